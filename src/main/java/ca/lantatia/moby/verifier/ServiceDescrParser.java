@@ -83,13 +83,6 @@ public class ServiceDescrParser {
 
                  servOut=getOutput(resource);
 
-                 // Clears the field flags after a valid signature so the next resource is checked
-                 // from all zeros.
-                 for (int i=0; i<ver.length; i++)
-                 {
-                     ver[i]=0;
-                 }
-
                  // Each call's result is added up, and only a total above zero keeps the service.
                  int upd=DataMngr.updService(servSign, servInp, servOut, servName, authURI,rdfAddr);
 
@@ -144,6 +137,13 @@ public class ServiceDescrParser {
       Resource si = servDescrMd.getResource(resource);
 
        n++;
+      // Clears the field flags and in/out so each resource is checked from all zeros.
+      for (int i=0; i<ver.length; i++)
+      {
+          ver[i]=0;
+      }
+      in=0; out=0;
+
       // n keeps counting across calls, so the log numbers resources in the order they were parsed.
       Log.info(new StringBuffer("RDF ").append(n).append(" : ").append(si).toString());
 
@@ -208,7 +208,7 @@ public class ServiceDescrParser {
       for (int ind = 0; ind < ver.length; ind++)
       {
           if (ver[ind] != 1) {
-              Log.info(new StringBuffer("THE RDF IS NOT VALID MOBY RDF - absent ").append(ver[ind]).toString());
+              Log.info(new StringBuffer("THE RDF IS NOT VALID MOBY RDF - absent ").append(ind).toString());
               sign.clear();
               break;
           }  else if (in == 0 & out == 0) {
@@ -380,9 +380,10 @@ public class ServiceDescrParser {
                                     // for the case when there are more than 1 namespace types
                                    if(name.equals("namespace_type_uris"))
                                    {
-                                     sumns.append(l5Node).append(",");
+                                     sumns.append(l5Nodestr).append(",");
+                                     colinp.put(name, sumns.toString());
                                    }
-                                    else  colinp.put(name, l5Node);
+                                    else  colinp.put(name, l5Nodestr);
 
                                  } // the end of while (p45iter.hasNext())
 
@@ -432,9 +433,9 @@ public class ServiceDescrParser {
                    String[] rezNode1 = l4iter.getObject().toString().split(":http:");
                    String  l4Nodestr = rezNode1[0];  //use this for all nodes
 
-                   // Only predicates that getInpOutName leaves unnamed are looked up as secondary
-                   // fields.
-                   if(name.equals(""))
+                   // Predicates that getInpOutName leaves unnamed, and article_name, are looked up
+                   // as secondary fields.
+                   if(name.equals("") | name.equals("articleName"))
                    {
                        // here to use SecondaryName
                        String name1 = getSecondaryName(result[i]);
@@ -513,6 +514,7 @@ public class ServiceDescrParser {
             Node l3Node =  l3iter.getObject().asNode();
 
             Hashtable simout = new Hashtable();
+            bagout=0;  // each produces article is judged on its own
             Hashtable colout = new Hashtable();
 
             StringBuffer simpns = new StringBuffer();  // to sum all the namespace types for simple
@@ -570,23 +572,14 @@ public class ServiceDescrParser {
                            //find index of the string using result.length - 1, if the name goes using # so find another level of param
                            int i = result.length - 1;
 
-                           if(i==0)
+                           String name = getInpOutName(result[i]);
+
+                           if(name.equals("namespace_type_uris"))
                            {
-                              String[] res = l4Pred1.split("/");
-
-                              int j = res.length-1;
-
-                              String name = getInpOutName(result[i]);
-
-                              if(name.equals("namespace_type_uris"))
-                              {
-
-                                  simpns.append(l4Node1).append(",");
-
-                              }
-                                else  simout.put(name, l4Node1);
-
+                               simpns.append(l4Node1).append(",");
+                               simout.put(name, simpns.toString());
                            }
+                             else  simout.put(name, l4Node1);
                        }
 
 
