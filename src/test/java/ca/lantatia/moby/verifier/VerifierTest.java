@@ -18,6 +18,7 @@ import java.sql.SQLException;
 
 import javax.mail.internet.MimeMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,11 +50,17 @@ public class VerifierTest
         }
     }
 
-    @Before
-    public void register() throws SQLException
+    @After
+    public void clear() throws SQLException
     {
         sql("DELETE FROM service_article");
         sql("DELETE FROM service_entry");
+    }
+
+    @Before
+    public void register() throws SQLException
+    {
+        clear();
         String insert = "INSERT INTO service_entry (servicename, authURI, contact_email) VALUES (?, ?, ?)";
         sql(insert, "getSequence", "lantatia.ca", "owner@localhost");
         sql(insert, "getOther", "lantatia.ca", "other@localhost");
