@@ -136,7 +136,6 @@ public class ServiceDescrParser {
 
       Resource si = servDescrMd.getResource(resource);
 
-       n++;
       // Clears the field flags and in/out so each resource is checked from all zeros.
       for (int i=0; i<ver.length; i++)
       {
@@ -144,6 +143,7 @@ public class ServiceDescrParser {
       }
       in=0; out=0;
 
+       n++;
       // n keeps counting across calls, so the log numbers resources in the order they were parsed.
       Log.info(new StringBuffer("RDF ").append(n).append(" : ").append(si).toString());
 
