@@ -46,7 +46,7 @@ public class DataMngr
             int updated = upd.executeUpdate();
             if (updated > 0)
             {
-                delArticles(con, servName, authURI);
+                delRows(con, "service_article", servName, authURI);
                 addArticles(con, servInp, servName, authURI);
                 addArticles(con, servOut, servName, authURI);
             }
@@ -80,9 +80,10 @@ public class DataMngr
         }
     }
 
-    static void delArticles(Connection con, String servName, String authURI) throws SQLException
+    // deletes the service's rows of the table
+    static void delRows(Connection con, String table, String servName, String authURI) throws SQLException
     {
-        PreparedStatement del = con.prepareStatement("DELETE FROM service_article WHERE servicename=? AND authURI=?");
+        PreparedStatement del = con.prepareStatement("DELETE FROM " + table + " WHERE servicename=? AND authURI=?");
         del.setString(1, servName);
         del.setString(2, authURI);
         del.executeUpdate();
@@ -114,11 +115,8 @@ public class DataMngr
     {
         try (Connection con = connect())
         {
-            delArticles(con, servName, authURI);
-            PreparedStatement del = con.prepareStatement("DELETE FROM service_entry WHERE servicename=? AND authURI=?");
-            del.setString(1, servName);
-            del.setString(2, authURI);
-            del.executeUpdate();
+            delRows(con, "service_article", servName, authURI);
+            delRows(con, "service_entry", servName, authURI);
         }
         catch (SQLException e)
         {
