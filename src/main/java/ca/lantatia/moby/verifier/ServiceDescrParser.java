@@ -356,6 +356,7 @@ public class ServiceDescrParser {
                              if (p45iter.hasNext()) // if the collection member has properties
                              {
                                  StringBuffer sumns = new StringBuffer();  // to sum all the namespace types
+                                 Hashtable colmem = (Hashtable) colinp.clone();  // each member's own map, with the Bag's name
 
                                  while (p45iter.hasNext()) //string  search for name and type
                                  {
@@ -381,16 +382,16 @@ public class ServiceDescrParser {
                                    if(name.equals("namespace_type_uris"))
                                    {
                                      sumns.append(l5Nodestr).append(",");
-                                     colinp.put(name, sumns.toString());
+                                     colmem.put(name, sumns.toString());
                                    }
-                                    else  colinp.put(name, l5Nodestr);
+                                    else  colmem.put(name, l5Nodestr);
 
                                  } // the end of while (p45iter.hasNext())
 
                                   // advertises that we finished reading simple  elements of CollectionInput
-                                 input.put(new StringBuffer("colinp").append(cin).toString(), colinp);
+                                 input.put(new StringBuffer("colinp").append(cin).toString(), colmem);
                                   cin++;
-                                  colinp.keys();
+                                  colmem.keys();
                                   Log.info(new StringBuffer("Collection input ").append(cin - 1).toString());
 
 
@@ -590,6 +591,9 @@ public class ServiceDescrParser {
                          
                            if (p45iter.hasNext())
                            {
+                               Hashtable colmem = (Hashtable) colout.clone();  // each member's own map, with the Bag's name
+                               colons = new StringBuffer();
+
                                while (p45iter.hasNext())
                                 {
                                   Statement l5iter = p45iter.nextStatement();
@@ -609,17 +613,17 @@ public class ServiceDescrParser {
                                    {
                                       // Namespace types of one collection member are joined with a
                                       // trailing comma, e.g. A then B gives "A,B,".
-                                      colout.remove("namespace_type_uris");
+                                      colmem.remove("namespace_type_uris");
 
                                       colons.append(l5Node1).append(",");
 
-                                      colout.put(name, colons.toString());
+                                      colmem.put(name, colons.toString());
                                    }
-                                    else  colout.put(name, l5Node1);
+                                    else  colmem.put(name, l5Node1);
 
                                }  // the end of the while
 
-                               output.put(new StringBuffer("colout").append(co).toString(), colout);  // simple key
+                               output.put(new StringBuffer("colout").append(co).toString(), colmem);  // simple key
 
                                co++;
 

@@ -29,7 +29,7 @@ public class ServiceDescrParserTest
     {
         Hashtable input = parser.getInput(SERVICES + "getSequence");
 
-        Hashtable colinp = (Hashtable) input.get("colinp1");
+        Hashtable colinp = (Hashtable) input.get("colinp2");
         assertEquals("one", colinp.get("articleName"));
         assertEquals("NCBI_gi,", colinp.get("namespace_type_uris"));
 
@@ -42,7 +42,7 @@ public class ServiceDescrParserTest
     public void eachOutputIsJudgedOnItsOwn()
     {
         Hashtable output = parser.getOutput(SERVICES + "getSequence");
-        assertEquals(3, output.size());
+        assertEquals(4, output.size());
 
         Hashtable simout = (Hashtable) output.get("simout2");
         assertEquals("DNASequence", simout.get("object_type_uri"));

@@ -77,8 +77,10 @@ public class VerifierTest
         assertEquals("moby|Retrieval|http://localhost/cgi-bin/getSequence|owner@localhost|1|Returns the sequences of genes|" + RDF + ";",
                 sql("SELECT CONCAT_WS('|', category, service_type_uri, URL, contact_email, authoritative, description, signatureURL)"
                         + " FROM service_entry WHERE servicename=?", "getSequence"));
-        assertEquals("colinp1 articleName=one;colinp1 col_articleName=genes;colinp1 namespace_type_uris=NCBI_gi,;colinp1 object_type_uri=Object;"
-                + "colout1 articleName=each;colout1 col_articleName=sequences;colout1 namespace_type_uris=EMBL,;colout1 object_type_uri=DNASequence;"
+        assertEquals("colinp1 articleName=two;colinp1 col_articleName=genes;colinp1 object_type_uri=Text;"
+                + "colinp2 articleName=one;colinp2 col_articleName=genes;colinp2 namespace_type_uris=NCBI_gi,;colinp2 object_type_uri=Object;"
+                + "colout1 articleName=other;colout1 col_articleName=sequences;colout1 namespace_type_uris=GO,;colout1 object_type_uri=Text;"
+                + "colout2 articleName=each;colout2 col_articleName=sequences;colout2 namespace_type_uris=EMBL,;colout2 object_type_uri=DNASequence;"
                 + "secinp1 article_name=length;secinp1 datatype=Integer;secinp1 default=10;secinp1 enum=20,10,;secinp1 max=100;secinp1 min=1;"
                 + "siminp1 articleName=gene;siminp1 namespace_type_uris=EMBL,NCBI_gi,;siminp1 object_type_uri=Object;"
                 + "simout1 articleName=report;simout1 namespace_type_uris=EMBL,;simout1 object_type_uri=DNASequence;"
