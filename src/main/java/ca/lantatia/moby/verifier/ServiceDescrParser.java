@@ -61,32 +61,23 @@ public class ServiceDescrParser {
          ResIterator iter = servDescrMd.listSubjectsWithProperty(DC_11.title);
 
          while (iter.hasNext()) {
-             String resource;
-             resource = iter.next().toString();
-
-             Hashtable servSign = new Hashtable();
-             Hashtable servInp = new Hashtable();
-             Hashtable servOut = new Hashtable();
+             String resource = iter.next().toString();
 
              amount++;
 
-             servSign = getServSignature(resource);
-
-             boolean empty = servSign.isEmpty();
+             Hashtable servSign = getServSignature(resource);
 
              // if there is consumes and produces parameters in the signature part
-             if(empty != true)
+             if(!servSign.isEmpty())
              {
                  validMoby++;
 
-                 servInp= getInput(resource);
+                 Hashtable servInp= getInput(resource);
 
-                 servOut=getOutput(resource);
+                 Hashtable servOut=getOutput(resource);
 
                  // Each call's result is added up, and only a total above zero keeps the service.
-                 int upd=DataMngr.updService(servSign, servInp, servOut, servName, authURI,rdfAddr);
-
-                 servFound = servFound+upd;
+                 servFound = servFound+DataMngr.updService(servSign, servInp, servOut, servName, authURI,rdfAddr);
              }
          }
 
@@ -153,7 +144,7 @@ public class ServiceDescrParser {
         {
           Statement stmtSign = signNum.nextStatement();
 
-          String signPred = ((Resource)stmtSign.getPredicate()).toString().trim();  // Level 1 param
+          String signPred = stmtSign.getPredicate().toString().trim();  // Level 1 param
 
           String signNode = stmtSign.getObject().toString();           // Level 1 value
 
@@ -214,10 +205,7 @@ public class ServiceDescrParser {
           }  else if (in == 0 & out == 0) {
               Log.info("THE RDF IS NOT VALID MOBY RDF - Consumes and Produces absent");
               sign.clear();
-          }else
-            {
-              sign.keys();
-         }
+          }
     }
     return sign;
   }
@@ -309,7 +297,6 @@ public class ServiceDescrParser {
                   {
                     input.put(new StringBuffer("siminp").append(sin).toString(), siminp);
                     sin++;
-                    siminp.keys();
                     Log.info(new StringBuffer("Simple input ").append(sin - 1).toString());
                   }
 
@@ -391,7 +378,6 @@ public class ServiceDescrParser {
                                   // advertises that we finished reading simple  elements of CollectionInput
                                  input.put(new StringBuffer("colinp").append(cin).toString(), colmem);
                                   cin++;
-                                  colmem.keys();
                                   Log.info(new StringBuffer("Collection input ").append(cin - 1).toString());
 
 
@@ -470,7 +456,6 @@ public class ServiceDescrParser {
                 {
                   input.put(new StringBuffer("secinp").append(sec).toString(), secinp);
                   sec++;
-                  secinp.keys();
                    Log.info(new StringBuffer("Secondary input ").append(sec - 1).toString());
                   }
 
