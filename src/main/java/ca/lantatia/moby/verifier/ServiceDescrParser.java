@@ -32,7 +32,7 @@ public class ServiceDescrParser {
      * in and out are set to 1 by getServSignature when it sees input/consumes or output/produces.
      * n numbers the resources in the log.
      */
-    int  in=0,out=0,bag=0,n=0;   
+    int  in=0,out=0,n=0;   
     /**
      * One flag per required signature field, set to 1 by getFieldName: publisher, category,
      * creator, identifier, performs_task, title, description or comment, authoritative or
@@ -221,7 +221,7 @@ public class ServiceDescrParser {
   public Hashtable getInput(String resource)
   {
        // Counters start at 1, so the first keys are siminp1, colinp1 and secinp1.
-       int bagin=0,sin=1,cin=1,sec=1;
+       int sin=1,cin=1,sec=1;
 
        Hashtable input = new Hashtable();
 
@@ -246,13 +246,6 @@ public class ServiceDescrParser {
 
             Statement l3iter = p23iter.nextStatement();
             Property l3Pred = l3iter.getPredicate();
-            Node l3Node =  l3iter.getObject().asNode();
-
-            if (l3Pred.equals(RDF.type)) // it is a Bag (i.e. a complex input)
-             {
-               bagin=1;
-             }
-
 
            if (l3Pred.equals(MP.SimpleArticle)) // why it is processed first?
             {
@@ -265,7 +258,6 @@ public class ServiceDescrParser {
                     Property l4Pred = l4iter.getPredicate();
 
                     String l4Pred1 = l4Pred.toString();
-                    String l4Node1 = l4iter.getObject().toString();
 
                     //get element name by splitting the string by #, the last one after # hopefully
                     String[] result = l4Pred1.split("#");
@@ -349,7 +341,6 @@ public class ServiceDescrParser {
                                  {
                                      Statement l5iter = p45iter.nextStatement();
                                      Property l5Pred = l5iter.getPredicate();
-                                     Node l5Node =  l5iter.getObject().asNode();
 
                                     String l5Pred1 = l5Pred.toString();
 
@@ -409,7 +400,6 @@ public class ServiceDescrParser {
                    Property l4Pred = l4iter.getPredicate();
 
                    String l4Pred1 = l4Pred.toString();
-                   String l4Node1 = l4iter.getObject().toString();
 
                    //get element name by splitting the string by #, the last one after # hopefully
                    String[] result = l4Pred1.split("#");
