@@ -138,11 +138,11 @@ public class ServiceDescrParser {
       // n keeps counting across calls, so the log numbers resources in the order they were parsed.
       Log.info(new StringBuffer("RDF ").append(n).append(" : ").append(si).toString());
 
-      StmtIterator signNum = si.listProperties();
+      StmtIterator signIter = si.listProperties();
 
-        while (signNum.hasNext())
+        while (signIter.hasNext())
         {
-          Statement stmtSign = signNum.nextStatement();
+          Statement stmtSign = signIter.nextStatement();
 
           String signPred = stmtSign.getPredicate().toString().trim();  // Level 1 param
 
